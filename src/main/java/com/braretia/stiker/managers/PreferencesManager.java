@@ -15,14 +15,14 @@ public class PreferencesManager {
     public static final String PREF_VIDEO_VIEW_COUNT = "pref_video_view_whatssticcker";
 
     /**
-     * One instance per process. The Context from the first call is kept, and later contexts are
-     * ignored.
+     * One instance per process. The application Context of the first call is kept, and later
+     * contexts are ignored.
      */
     private static PreferencesManager sPreferencesManager;
     private Context mContext;
 
     private PreferencesManager(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     public static PreferencesManager getInstance(Context context) {
