@@ -25,8 +25,8 @@ public class Utils {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_rate_app, null);
         builder.setView(view);
-        TextView rateButton = (TextView) view.findViewById(R.id.action_dialog_rate_app_rate);
-        TextView cancelButton = (TextView) view.findViewById(R.id.action_dialog_rate_cancel);
+        TextView rateButton = view.findViewById(R.id.action_dialog_rate_app_rate);
+        TextView cancelButton = view.findViewById(R.id.action_dialog_rate_cancel);
         // Creating alert dialog and show it
         final AlertDialog alertDialog = builder.create();
         // With this off, the back key and taps outside the dialog do not dismiss it, so the user
