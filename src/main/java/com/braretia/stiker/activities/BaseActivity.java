@@ -39,9 +39,9 @@ public class BaseActivity extends AppCompatActivity {
         // Fragments are tagged with their simple class name, so only one instance per class is
         // found. Opening a class that already exists shows that existing instance, not the
         // argument.
-        Fragment temp = mFragmentManager.findFragmentByTag(fragmentToOpen.getClass().getSimpleName());
+        Fragment existingFragment = mFragmentManager.findFragmentByTag(fragmentToOpen.getClass().getSimpleName());
         FragmentTransaction ft = mFragmentManager.beginTransaction();
-        if (temp != null) {
+        if (existingFragment != null) {
             if ((mLastOpenedFragment instanceof BaseFragment) || (mLastOpenedFragment instanceof BaseFragment)) {
                 // Hides every BaseFragment in the manager, then shows the found one, so only it
                 // stays visible.
@@ -52,7 +52,7 @@ public class BaseActivity extends AppCompatActivity {
                         ft.hide(fragment);
                     }
                 }
-                ft.show(temp);
+                ft.show(existingFragment);
             } else {
                 ft.add(container, fragmentToOpen, fragmentToOpen.getClass().getSimpleName()).addToBackStack(fragmentToOpen.getClass().getSimpleName());
             }
