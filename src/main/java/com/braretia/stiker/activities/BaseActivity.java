@@ -42,7 +42,7 @@ public class BaseActivity extends AppCompatActivity {
         Fragment existingFragment = mFragmentManager.findFragmentByTag(fragmentToOpen.getClass().getSimpleName());
         FragmentTransaction ft = mFragmentManager.beginTransaction();
         if (existingFragment != null) {
-            if ((mLastOpenedFragment instanceof BaseFragment) || (mLastOpenedFragment instanceof BaseFragment)) {
+            if (mLastOpenedFragment instanceof BaseFragment) {
                 // Hides every BaseFragment in the manager, then shows the found one, so only it
                 // stays visible.
                 List<Fragment> fragments = mFragmentManager.getFragments();
