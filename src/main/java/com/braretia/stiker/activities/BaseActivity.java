@@ -66,8 +66,8 @@ public class BaseActivity extends AppCompatActivity {
         ft.commitAllowingStateLoss();
     }
 
-    public void openActivity(Class<?> clss, boolean finishCurrent) {
-        Intent i = new Intent(this, clss);
+    public void openActivity(Class<?> activityClass, boolean finishCurrent) {
+        Intent i = new Intent(this, activityClass);
         startActivity(i);
         // Finishing after startActivity lets the new screen replace this one instead of stacking
         // on it.
